@@ -2,9 +2,9 @@ package com.calbetra.ictax2022.model.actions;
 
 import com.calbetra.core.version.VersionDescriptor;
 import com.calbetra.core.version.VersionRegistry;
-import com.calbetra.data.Context;
-import com.calbetra.data.Contexts;
-import com.calbetra.data.Group;
+import com.calbetra.data.DataContext;
+import com.calbetra.data.DataContexts;
+import com.calbetra.data.ValidityGroup;
 import com.calbetra.data.GroupException;
 import com.calbetra.message.base.Message;
 import com.calbetra.message.base.Messages;
@@ -12,10 +12,10 @@ import com.calbetra.message.base.ResultMessage;
 import com.calbetra.message.base.TextMessage;
 import com.calbetra.model.ConstraintsException;
 import com.calbetra.model.ContextException;
-import com.calbetra.model.Model;
+import com.calbetra.model.ConfigurableModel;
 import com.calbetra.model.TableNode;
 import com.calbetra.model.action.ActionExecutionException;
-import com.calbetra.model.action.ActionResponse;
+import com.calbetra.model.action.ActionExecutionDescriptor;
 import com.calbetra.model.action.ActionResult;
 import com.calbetra.model.adapter.response.IViewAction;
 import com.calbetra.securities.DBException;
@@ -25,11 +25,11 @@ import com.calbetra.securities.SearchResult;
 import com.calbetra.securities.Security;
 import com.calbetra.securities.SecurityFilter;
 import com.calbetra.securities.SecurityTypes;
-import com.calbetra.securities.model.SecurityKeys;
+import com.calbetra.securities.model.SecuritiesKeys;
 import com.calbetra.securities.onlinedb.ICTaxConnectionException;
 import com.calbetra.update.UpdateInfo;
 import com.calbetra.util.CollectionUtil;
-import com.calbetra.util.StringUtil;
+import com.calbetra.util.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class SearchAction extends AbstractICTAXAction {
    * tables with the result and adds a message if the result is empty or has been cut.
    */
   @Override
-  public ActionResponse execute(final Model pModel, final Group pGroup, final Context pContext,
+  public ActionExecutionDescriptor execute(final ConfigurableModel pModel, final ValidityGroup pGroup, final DataContext pContext,
       final UpdateInfo pUpdateInfo, final Locale pLocale)
       throws ConstraintsException, ActionExecutionException {
     // Resolved per call from the model and group, so each group may see a different database.
@@ -67,7 +67,7 @@ public class SearchAction extends AbstractICTAXAction {
     }
 
     // generate securities filter
-    final SecurityFilter filter = createSearchFilter(pModel, pGroup, Contexts.GLOBAL);
+    final SecurityFilter filter = createSearchFilter(pModel, pGroup, DataContexts.GLOBAL);
 
     // perform search
     SearchResult result = null;
@@ -79,7 +79,7 @@ public class SearchAction extends AbstractICTAXAction {
       getLogger().error("DB error", e);
       // A database error keeps the current result rows and the online flag; only connection and
       // runtime failures clear them.
-      return new ActionResponse(new ActionResult(false,
+      return new ActionExecutionDescriptor(new ActionResult(false,
           new ResultMessage("dberror", Messages.Button.OK)), new IViewAction[0]);
     } catch (final ICTaxConnectionException e) {
       getLogger().error("Online search not accessible/available", e);
@@ -103,12 +103,12 @@ public class SearchAction extends AbstractICTAXAction {
       // An online database, or a model where online search is not allowed, gives the online
       // message; only an offline search that could still go online is split by where it runs.
       if (db.isOnline()
-          || !Boolean.TRUE.equals(getNodeValue(pModel, pGroup, Contexts.GLOBAL,
+          || !Boolean.TRUE.equals(getNodeValue(pModel, pGroup, DataContexts.GLOBAL,
               getKeys().getIsOnlineSearchAllowed()))) {
         sMsgKey = "emptyOnlineSearchResult";
       } else {
         // offline search did not find anything
-        if (Boolean.TRUE.equals(getNodeValue(pModel, pGroup, Contexts.GLOBAL, "runOnClient"))) {
+        if (Boolean.TRUE.equals(getNodeValue(pModel, pGroup, DataContexts.GLOBAL, "runOnClient"))) {
           sMsgKey = "emptyOfflineSearchResult.local";
         } else {
           sMsgKey = "emptyOfflineSearchResult.web";
@@ -128,25 +128,25 @@ public class SearchAction extends AbstractICTAXAction {
     }
 
     // fill result in model
-    updateResultRows(pModel, pGroup, Contexts.GLOBAL, result.getSecurities(), pUpdateInfo,
+    updateResultRows(pModel, pGroup, DataContexts.GLOBAL, result.getSecurities(), pUpdateInfo,
         pLocale);
 
     // update institution results
-    updateInstitutionRows(pModel, pGroup, Contexts.GLOBAL,
+    updateInstitutionRows(pModel, pGroup, DataContexts.GLOBAL,
         groupByInstitution(result.getSecurities()), pUpdateInfo, pLocale);
 
     // already selected?
-    final Context singleResultContext = getSingleResultContext(pModel, pGroup);
+    final DataContext singleResultContext = getSingleResultContext(pModel, pGroup);
 
     if (singleResultContext == null) {
-      return new ActionResponse(returnObject, new IViewAction[]{});
+      return new ActionExecutionDescriptor(returnObject, new IViewAction[]{});
     }
 
     // no version descriptor - we cannot select a row
     final VersionDescriptor versionDescriptor = getVersionDescriptor();
 
     if (versionDescriptor == null) {
-      return new ActionResponse(returnObject, new IViewAction[]{});
+      return new ActionExecutionDescriptor(returnObject, new IViewAction[]{});
     }
 
     // show result in details screen
@@ -156,7 +156,7 @@ public class SearchAction extends AbstractICTAXAction {
     // decide how to continue after the single result has been filled in
     returnObject.setMode(getResultAction());
 
-    return new ActionResponse(returnObject, new IViewAction[]{});
+    return new ActionExecutionDescriptor(returnObject, new IViewAction[]{});
   }
 
   /**
@@ -171,28 +171,28 @@ public class SearchAction extends AbstractICTAXAction {
   }
 
   /** Handles a failed online search: resets the online flag and clears the result. */
-  protected ActionResponse handleOnlineError(final Model pModel, final Group pGroup,
+  protected ActionExecutionDescriptor handleOnlineError(final ConfigurableModel pModel, final ValidityGroup pGroup,
       final UpdateInfo pUpdateInfo, final Locale pLocale) {
     // reset online flag
-    setNodeValue(pModel, pGroup, Contexts.GLOBAL,
+    setNodeValue(pModel, pGroup, DataContexts.GLOBAL,
         getKeys().getIsOnline(), Boolean.FALSE, pUpdateInfo);
 
     // clear result
-    updateResultRows(pModel, pGroup, Contexts.GLOBAL, null, pUpdateInfo, pLocale);
+    updateResultRows(pModel, pGroup, DataContexts.GLOBAL, null, pUpdateInfo, pLocale);
 
     // Returned as a failed result with the connection error message, after the rows have been
     // cleared.
     final ActionResult returnObject = new ActionResult(false,
         new ResultMessage("ictaxerror", Messages.Button.OK));
 
-    return new ActionResponse(returnObject, new IViewAction[]{});
+    return new ActionExecutionDescriptor(returnObject, new IViewAction[]{});
   }
 
   /** Creates a filter from the search parameters in the model. */
-  protected SecurityFilter createSearchFilter(final Model pModel, final Group pGroup,
-      final Context pContext)
+  protected SecurityFilter createSearchFilter(final ConfigurableModel pModel, final ValidityGroup pGroup,
+      final DataContext pContext)
       throws ConstraintsException {
-    final SecurityKeys oKeys = getKeys();
+    final SecuritiesKeys oKeys = getKeys();
     final SecurityFilter filter = new SecurityFilter();
     boolean addOffline = false;
     boolean addPrivate = false;
@@ -242,7 +242,7 @@ public class SearchAction extends AbstractICTAXAction {
   /**
    * Fills result row with data from entity.
    */
-  protected void updateResultRows(final Model pModel, final Group pGroup, final Context pContext,
+  protected void updateResultRows(final ConfigurableModel pModel, final ValidityGroup pGroup, final DataContext pContext,
       final List<Security> pResult, final UpdateInfo pUpdateInfo,
       final Locale pLocale) {
     // Any failure, including a row count that does not match the data, is only logged; the table
@@ -278,7 +278,7 @@ public class SearchAction extends AbstractICTAXAction {
       }
 
       // modify rows
-      final List<Context> rowContext = rowNode.getEntryContexts(pGroup, pContext);
+      final List<DataContext> rowContext = rowNode.getEntryContexts(pGroup, pContext);
 
       for (int i = 0; i < rowContext.size(); ++i) {
         // Row count now equals the result size, so the index matches; with a null result the table
@@ -331,8 +331,8 @@ public class SearchAction extends AbstractICTAXAction {
     return result;
   }
 
-  private void updateInstitutionRows(final Model pModel, final Group pGroup,
-      final Context pContext,
+  private void updateInstitutionRows(final ConfigurableModel pModel, final ValidityGroup pGroup,
+      final DataContext pContext,
       final Map<Institution, List<Security>> pResult,
       final UpdateInfo pUpdateInfo,
       final Locale pLocale) {
@@ -367,7 +367,7 @@ public class SearchAction extends AbstractICTAXAction {
 
       // Row i matches the i-th key of this same map iteration; the map is not modified in between.
       for (final Institution institution : pResult.keySet()) {
-        final Context rowContext = rowNode.getEntryContext(pGroup, pContext, i);
+        final DataContext rowContext = rowNode.getEntryContext(pGroup, pContext, i);
 
         setNodeValue(pModel, pGroup,
             rowContext, getKeys()
@@ -413,7 +413,7 @@ public class SearchAction extends AbstractICTAXAction {
         int j = 0;
 
         for (final Security security : valors) {
-          final Context valorRowContext = rowNodeValors.getEntryContext(pGroup, rowContext, j);
+          final DataContext valorRowContext = rowNodeValors.getEntryContext(pGroup, rowContext, j);
 
           setNodeValue(pModel, pGroup,
               valorRowContext, getKeys()
@@ -438,8 +438,8 @@ public class SearchAction extends AbstractICTAXAction {
   /**
    * Copies the data of a security into the nodes of the given result row.
    */
-  protected void fillValorRow(final Security pSecurity, final Model pModel,
-      final Group pGroup, final Context pContext, final UpdateInfo pUpdateInfo,
+  protected void fillValorRow(final Security pSecurity, final ConfigurableModel pModel,
+      final ValidityGroup pGroup, final DataContext pContext, final UpdateInfo pUpdateInfo,
       final Locale locale) {
     // convert information to the nodes inside the row
     setNodeValue(pModel, pGroup, pContext,
@@ -482,7 +482,7 @@ public class SearchAction extends AbstractICTAXAction {
     setNodeValue(pModel, pGroup, pContext,
         getKeys()
             .getCountryAndCity(),
-        StringUtil.join(" - ", pSecurity.getAttribute("COUNTRY"),
+        TextUtils.join(" - ", pSecurity.getAttribute("COUNTRY"),
             pSecurity.getAttribute("CITY")), pUpdateInfo);
     setNodeValue(pModel, pGroup, pContext, getKeys().getCurrency(),
         pSecurity.getAttribute("CURRENCY"), pUpdateInfo);
@@ -518,19 +518,19 @@ public class SearchAction extends AbstractICTAXAction {
    * Returns the message shown while the search is running.
    */
   @Override
-  public Message getSearchRunningMessage(final Model pModel,
-      final Context pContext) {
+  public Message getSearchRunningMessage(final ConfigurableModel pModel,
+      final DataContext pContext) {
     return new TextMessage("searchRunning");
   }
 
   /** Returns whether the search is running for the given group. */
   @Override
-  public boolean isSearchRunning(final Model pModel, final Group pGroup,
-      final Context pContext)
+  public boolean isSearchRunning(final ConfigurableModel pModel, final ValidityGroup pGroup,
+      final DataContext pContext)
       throws GroupException, ContextException {
     // Reported as running when the group's version is defined or the model's online flag is set.
     return hasDefinition(pGroup.getVersionId())
-        || Boolean.TRUE.equals(pModel.getValue(pGroup, Contexts.GLOBAL, this.getKeys()
+        || Boolean.TRUE.equals(pModel.getValue(pGroup, DataContexts.GLOBAL, this.getKeys()
             .getIsOnline()));
   }
 
@@ -550,10 +550,10 @@ public class SearchAction extends AbstractICTAXAction {
    *          The calling group
    * @return true if the online flag is set in the model
    */
-  protected boolean isOnlineSearch(final Model pModel, final Group pGroup) {
+  protected boolean isOnlineSearch(final ConfigurableModel pModel, final ValidityGroup pGroup) {
     // The online mode is read from the key returned by getIsDa1, not from getIsOnline.
     return Boolean.TRUE
-        .equals(getNodeValue(pModel, pGroup, Contexts.GLOBAL,
+        .equals(getNodeValue(pModel, pGroup, DataContexts.GLOBAL,
             getKeys().getIsDa1()));
   }
 }

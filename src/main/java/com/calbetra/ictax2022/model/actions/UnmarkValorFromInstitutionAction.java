@@ -1,14 +1,14 @@
 package com.calbetra.ictax2022.model.actions;
 
-import com.calbetra.data.Context;
-import com.calbetra.data.Contexts;
-import com.calbetra.data.Group;
+import com.calbetra.data.DataContext;
+import com.calbetra.data.DataContexts;
+import com.calbetra.data.ValidityGroup;
 import com.calbetra.data.GroupException;
 import com.calbetra.model.ConstraintsException;
 import com.calbetra.model.ContextException;
-import com.calbetra.model.Model;
+import com.calbetra.model.ConfigurableModel;
 import com.calbetra.model.action.ActionExecutionException;
-import com.calbetra.model.action.ActionResponse;
+import com.calbetra.model.action.ActionExecutionDescriptor;
 import com.calbetra.update.UpdateInfo;
 
 import java.util.Locale;
@@ -21,15 +21,15 @@ public class UnmarkValorFromInstitutionAction extends AbstractICTAXAction {
    * Resets the selected security id in the global context.
    */
   @Override
-  public ActionResponse execute(final Model pModel, final Group pGroup, final Context pContext,
+  public ActionExecutionDescriptor execute(final ConfigurableModel pModel, final ValidityGroup pGroup, final DataContext pContext,
       final UpdateInfo pUpdateInfo, final Locale pLocale)
       throws GroupException, ContextException, ConstraintsException, ActionExecutionException {
     // reset the selected security
-    setNodeValue(pModel, pGroup, Contexts.GLOBAL,
+    setNodeValue(pModel, pGroup, DataContexts.GLOBAL,
         getKeys()
             .getSelectedSecurityId(), null, pUpdateInfo);
 
     // Always succeeds; only the global selection is cleared and the result rows stay as they are.
-    return new ActionResponse(true);
+    return new ActionExecutionDescriptor(true);
   }
 }

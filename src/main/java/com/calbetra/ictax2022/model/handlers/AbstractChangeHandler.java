@@ -2,10 +2,10 @@ package com.calbetra.ictax2022.model.handlers;
 
 import com.calbetra.data.GroupContext;
 import com.calbetra.ictax2022.TaxKeys;
-import com.calbetra.model.Model;
+import com.calbetra.model.ConfigurableModel;
 import com.calbetra.model.ValueNode;
 import com.calbetra.model.extension.IChangeFunction;
-import com.calbetra.securities.model.SecurityKeys;
+import com.calbetra.securities.model.SecuritiesKeys;
 import com.calbetra.update.UpdateInfo;
 
 import java.util.Map;
@@ -18,13 +18,13 @@ public abstract class AbstractChangeHandler implements
   /**
    * Keys come from a fixed TaxKeys instance created per handler, not from the model.
    */
-  private SecurityKeys securitiesModel;
+  private SecuritiesKeys securitiesModel;
 
   public AbstractChangeHandler() {
     securitiesModel = new TaxKeys();
   }
 
-  protected Object getNodeValue(final Model pModel,
+  protected Object getNodeValue(final ConfigurableModel pModel,
       final GroupContext pContext,
       final String pNode) {
     try {
@@ -53,7 +53,7 @@ public abstract class AbstractChangeHandler implements
    * @param pUpdateInfo
    *          The update information.
    */
-  protected void setNodeValue(final Model pModel,
+  protected void setNodeValue(final ConfigurableModel pModel,
       final GroupContext pContext,
       final String pNode, final Object pValue, final UpdateInfo pUpdateInfo) {
     // Failures are logged only; the caller continues as if the value had been set.
@@ -65,7 +65,7 @@ public abstract class AbstractChangeHandler implements
     }
   }
 
-  protected SecurityKeys getSecuritiesModel() {
+  protected SecuritiesKeys getSecuritiesModel() {
     return securitiesModel;
   }
 

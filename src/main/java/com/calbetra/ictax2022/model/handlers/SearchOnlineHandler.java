@@ -4,7 +4,7 @@ import com.calbetra.data.ChangeData;
 import com.calbetra.data.GroupContext;
 import com.calbetra.data.GroupException;
 import com.calbetra.model.ContextException;
-import com.calbetra.model.Model;
+import com.calbetra.model.ConfigurableModel;
 import com.calbetra.model.TableNode;
 import com.calbetra.model.ValueNode;
 import com.calbetra.model.action.ChangeResult;
@@ -19,7 +19,7 @@ public class SearchOnlineHandler extends AbstractChangeHandler {
   public ChangeResult invoke(final ValueNode pAction, final ChangeData pData,
       final UpdateInfo pUpdateInfo) {
     try {
-      final Model model = pAction.getModel();
+      final ConfigurableModel model = pAction.getModel();
       // Throws ClassCastException before anything is cleared if the node is not a table.
       final TableNode results = (TableNode) model.getNode(getSecuritiesModel().getSearchResult());
       final GroupContext ctxt = pData.getGroupContext();
