@@ -259,6 +259,9 @@ class SecuritiesSearchTest {
 		set(TaxKeys.INCLUDE_BONDS, Boolean.TRUE);
 		assertTrue(search().isSuccess());
 		assertEquals(8, rows(TaxKeys.SEARCH_RESULT_TABLE));
+		System.setProperty("ictax.online.url", DATA);
+		set(TaxKeys.IS_ONLINE, Boolean.TRUE);
+		assertThrows(ConstraintsException.class, this::search);
 	}
 
 	@Test
@@ -285,7 +288,7 @@ class SecuritiesSearchTest {
 		set(TaxKeys.IS_ONLINE, Boolean.TRUE);
 		set(TaxKeys.FILTER_SECURITY_NAME, "alpenfirn");
 		search();
-		assertEquals(4, rows(TaxKeys.SEARCH_RESULT_TABLE));
+		assertEquals("Alpenfirn Holding AG", model.getValue(group, row(TaxKeys.SEARCH_RESULT_TABLE, 3), TaxKeys.DESCRIPTION));
 		System.setProperty("ictax.online.url", "target/no-such-service.csv");
 		ActionResult result = search();
 		assertFalse(result.isSuccess());
@@ -296,11 +299,14 @@ class SecuritiesSearchTest {
 
 	@Test
 	void conditionalSearchSkipsBlankFiltersAndCanBeSilent() throws Exception {
+		System.setProperty("ictax.server", "true");
+		set(TaxKeys.IS_ONLINE_SEARCH_ALLOWED, Boolean.FALSE);
 		set(TaxKeys.FILTER_SECURITY_NAME, "  ");
 		set(TaxKeys.FILTER_CURRENCY, "CHF");
 		ConditionalSearchAction action = new ConditionalSearchAction();
 		assertTrue(run(action, DataContexts.GLOBAL, ConditionalSearchAction.PARAM_SILENT, "true").isSuccess());
 		assertEquals(0, rows(TaxKeys.SEARCH_RESULT_TABLE));
+		assertEquals(Boolean.FALSE, get(TaxKeys.IS_ONLINE_SEARCH_ALLOWED));
 		assertNull(action.getResultMessage(model, DataContexts.GLOBAL));
 	}
 

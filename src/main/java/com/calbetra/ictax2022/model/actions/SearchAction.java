@@ -551,9 +551,8 @@ public class SearchAction extends AbstractICTAXAction {
    * @return true if the online flag is set in the model
    */
   protected boolean isOnlineSearch(final ConfigurableModel pModel, final ValidityGroup pGroup) {
-    // The online mode is read from the key returned by getIsDa1, not from getIsOnline.
     return Boolean.TRUE
         .equals(getNodeValue(pModel, pGroup, DataContexts.GLOBAL,
-            getKeys().getIsDa1()));
+            getKeys().getIsOnline()));
   }
 }
