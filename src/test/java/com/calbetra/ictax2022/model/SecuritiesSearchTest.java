@@ -27,9 +27,14 @@ import com.calbetra.model.ValueNode;
 import com.calbetra.model.action.AbstractModelAction;
 import com.calbetra.model.action.ActionExecutionException;
 import com.calbetra.model.action.ActionResult;
+import com.calbetra.securities.ISecuritiesDB;
+import com.calbetra.securities.Legend;
+import com.calbetra.securities.SearchResult;
+import com.calbetra.securities.SecurityFilter;
 import com.calbetra.update.UpdateInfo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -209,6 +214,33 @@ class SecuritiesSearchTest {
 
 	@Test
 	void emptyResultMessageDependsOnWhereTheSearchRuns() throws Exception {
+		set(TaxKeys.FILTER_SECURITY_NAME, "alpenfirn");
+		search();
+		SearchAction noResult = new SearchAction() {
+			@Override
+			protected ISecuritiesDB getSecuritiesDB(ConfigurableModel pModel, ValidityGroup pGroup) {
+				ISecuritiesDB db = super.getSecuritiesDB(pModel, pGroup);
+				return new ISecuritiesDB() {
+					public SearchResult search(SecurityFilter filter) {
+						return null;
+					}
+
+					public boolean isOnline() {
+						return db.isOnline();
+					}
+
+					public boolean hasLegends() {
+						return db.hasLegends();
+					}
+
+					public List<Legend> getLegends(String securityNumber) {
+						return db.getLegends(securityNumber);
+					}
+				};
+			}
+		};
+		assertEquals("emptyOfflineSearchResult.local", key(run(noResult, DataContexts.GLOBAL)));
+		assertEquals(0, rows(TaxKeys.SEARCH_RESULT_TABLE));
 		set(TaxKeys.FILTER_SECURITY_NAME, "nothing like this");
 		assertEquals("emptyOfflineSearchResult.local", key(search()));
 		set(TaxKeys.RUN_ON_CLIENT, Boolean.FALSE);

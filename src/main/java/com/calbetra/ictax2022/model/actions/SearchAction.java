@@ -128,12 +128,12 @@ public class SearchAction extends AbstractICTAXAction {
     }
 
     // fill result in model
-    updateResultRows(pModel, pGroup, DataContexts.GLOBAL, result.getSecurities(), pUpdateInfo,
-        pLocale);
+    updateResultRows(pModel, pGroup, DataContexts.GLOBAL,
+        result == null ? null : result.getSecurities(), pUpdateInfo, pLocale);
 
     // update institution results
     updateInstitutionRows(pModel, pGroup, DataContexts.GLOBAL,
-        groupByInstitution(result.getSecurities()), pUpdateInfo, pLocale);
+        groupByInstitution(result == null ? null : result.getSecurities()), pUpdateInfo, pLocale);
 
     // already selected?
     final DataContext singleResultContext = getSingleResultContext(pModel, pGroup);
