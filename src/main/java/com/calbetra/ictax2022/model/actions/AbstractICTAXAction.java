@@ -146,9 +146,8 @@ public abstract class AbstractICTAXAction extends AbstractModelAction {
 			// The database is queried only if no legends are stored yet; the joined result is
 			// written back so later calls reuse it.
 			if (securityLegends == null) {
-				ISecuritiesDB securitiesDB = db;
-				if (securitiesDB.hasLegends()) {
-					List<Legend> legends = securitiesDB.getLegends(securityNo.toString());
+				if (db.hasLegends()) {
+					List<Legend> legends = db.getLegends(securityNo.toString());
 					// An empty list writes nothing, so the database is asked again next time.
 					if (legends.size() > 0) {
 						securityLegends = joinTexts(legends, locale);
@@ -207,7 +206,7 @@ public abstract class AbstractICTAXAction extends AbstractModelAction {
 			List<EnumEntry> entries = constraints.getEnumEntries(group, context);
 			Iterator<EnumEntry> iterator = entries.iterator();
 			while (iterator.hasNext()) {
-				EnumEntry entry = (EnumEntry) iterator.next();
+				EnumEntry entry = iterator.next();
 				if (kindValue.equals(entry.getValue())) {
 					return translator.translate(constraints.getEnumId(), entry.getTextKey(), locale);
 				}

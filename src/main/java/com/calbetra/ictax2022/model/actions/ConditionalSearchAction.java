@@ -52,10 +52,8 @@ public class ConditionalSearchAction extends SearchAction {
 		}
 		String searchString = null;
 		if (shouldSearchOnline()) {
-			searchString = null;
 			// find first non-null search filter
-			Object value = null;
-			value = getNodeValue(model, group, context, getKeys().getFilterSecurityId());
+			Object value = getNodeValue(model, group, context, getKeys().getFilterSecurityId());
 			if (value == null) {
 				value = getNodeValue(model, group, context, getKeys().getFilterIsinNumber());
 			}
