@@ -116,15 +116,15 @@ public abstract class AbstractICTAXAction extends AbstractModelAction {
 	/**
 	 * Concatenates the texts of the provided {@link Legend legends}, each one
 	 * starting with a line break.
-	 * @param l The {@link Legend legends} to concatenate
+	 * @param legends The {@link Legend legends} to concatenate
 	 * @param locale The {@link Locale} to translate and format into
 	 * @return The concatenated text
 	 */
-	protected String joinTexts(List<Legend> l, Locale locale) {
+	protected String joinTexts(List<Legend> legends, Locale locale) {
 		// Each text gets a leading line break and trim drops the first, so A and B give "A\nB";
 		// null texts are skipped.
 		StringBuffer sb = new StringBuffer();
-		for (Legend legend : l) {
+		for (Legend legend : legends) {
 			String legendText = legend.getText(locale);
 			if (legendText != null) {
 				sb.append("\n");
