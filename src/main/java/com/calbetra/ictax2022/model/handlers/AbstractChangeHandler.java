@@ -18,10 +18,10 @@ public abstract class AbstractChangeHandler implements
   /**
    * Keys come from a fixed TaxKeys instance created per handler, not from the model.
    */
-  private SecuritiesKeys securitiesModel;
+  private SecuritiesKeys keys;
 
   public AbstractChangeHandler() {
-    securitiesModel = new TaxKeys();
+    keys = new TaxKeys();
   }
 
   protected Object getNodeValue(final ConfigurableModel pModel,
@@ -65,8 +65,8 @@ public abstract class AbstractChangeHandler implements
     }
   }
 
-  protected SecuritiesKeys getSecuritiesModel() {
-    return securitiesModel;
+  protected SecuritiesKeys getKeys() {
+    return keys;
   }
 
   /**

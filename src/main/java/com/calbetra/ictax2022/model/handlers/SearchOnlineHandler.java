@@ -16,12 +16,12 @@ import com.calbetra.update.UpdateInfo;
  */
 public class SearchOnlineHandler extends AbstractChangeHandler {
   @Override
-  public ChangeResult invoke(final ValueNode pAction, final ChangeData pData,
+  public ChangeResult invoke(final ValueNode pNode, final ChangeData pData,
       final UpdateInfo pUpdateInfo) {
     try {
-      final ConfigurableModel model = pAction.getModel();
+      final ConfigurableModel model = pNode.getModel();
       // Throws ClassCastException before anything is cleared if the node is not a table.
-      final TableNode results = (TableNode) model.getNode(getSecuritiesModel().getSearchResult());
+      final TableNode results = (TableNode) model.getNode(getKeys().getSearchResult());
       final GroupContext ctxt = pData.getGroupContext();
 
       // clear rows
@@ -30,17 +30,17 @@ public class SearchOnlineHandler extends AbstractChangeHandler {
 
       // reset selected security id
       setNodeValue(model, ctxt,
-          getSecuritiesModel().getSelectedSecurityId(), null, pUpdateInfo);
+          getKeys().getSelectedSecurityId(), null, pUpdateInfo);
 
       // reset additional info
       setNodeValue(model, ctxt,
-          getSecuritiesModel().getAdditionalInfo(), null, pUpdateInfo);
+          getKeys().getAdditionalInfo(), null, pUpdateInfo);
     } catch (ContextException | GroupException e) {
       // An error here skips the remaining resets, leaving the selected id and additional info as
       // they were.
       getLogger().error("#invoke: error", e);
     } catch (final ClassCastException e) {
-      getLogger().error("#invoke: {} is not a table", getSecuritiesModel().getSearchResult(), e);
+      getLogger().error("#invoke: {} is not a table", getKeys().getSearchResult(), e);
     }
 
     // Returns null in every case, including after logged errors.
